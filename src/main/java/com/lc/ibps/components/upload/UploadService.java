@@ -18,10 +18,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.DigestInputStream;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -29,7 +32,6 @@ import java.util.Objects;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
-import org.springframework.util.DigestUtils;
 import org.springframework.util.FileSystemUtils;
 
 /**
@@ -46,7 +48,7 @@ public class UploadService {
 	/**
 	 * 存储整个文件并记录；带分块序号时只保存该分块，返回 null
 	 */
-	public AttachmentPo uploadFile(InputStream in, Map<String, Object> params) throws IOException {
+	public AttachmentPo uploadFile(InputStream in, Map<String, Object> params) throws Exception {
 		String chunk = Objects.toString(params.get("chunk"), null);
 		if (BeanUtils.isEmpty(chunk)) {
 			return store(in, params);
@@ -77,7 +79,7 @@ public class UploadService {
 	/**
 	 * 按序号 0..n 合并分块后存储，并删除分块
 	 */
-	public AttachmentPo mergeChunks(Map<String, Object> params) throws IOException {
+	public AttachmentPo mergeChunks(Map<String, Object> params) throws Exception {
 		Path dir = getChunkDir(params);
 		List<InputStream> chunks = new ArrayList<InputStream>();
 		for (int i = 0; Files.isRegularFile(dir.resolve(String.valueOf(i))); i++) {
@@ -104,15 +106,15 @@ public class UploadService {
 		}
 	}
 
-	private AttachmentPo store(InputStream in, Map<String, Object> params) throws IOException {
+	private AttachmentPo store(InputStream in, Map<String, Object> params) throws Exception {
 		String uploadType = Objects.toString(params.get("uploadType"), "file");
 		String filePath = uploadType + "/" + UniqueIdUtil.getId();
 		Path target = Paths.get(AppFileUtil.getBasePath(), filePath);
 		Files.createDirectories(target.getParent());
-		Files.copy(in, target);
-		try (InputStream stored = Files.newInputStream(target)) {
-			return record(params, filePath, DigestUtils.md5DigestAsHex(stored));
-		}
+		// 写入时同时计算md5
+		DigestInputStream digestIn = new DigestInputStream(in, MessageDigest.getInstance("MD5"));
+		Files.copy(digestIn, target);
+		return record(params, filePath, HexFormat.of().formatHex(digestIn.getMessageDigest().digest()));
 	}
 
 	private AttachmentPo record(Map<String, Object> params, String filePath, String md5) {
