@@ -104,7 +104,7 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
                 boolean isCheckWhiteEnabled = AppUtil.getProperty("com.lc.ibps.upload.check.white.enabled", Boolean.class, false);
                 boolean isCheckBlankEnabled = AppUtil.getProperty("com.lc.ibps.upload.check.blank.enabled", Boolean.class, true);
                // 校验
-				FileCheckUtil.check(file.getOriginalFilename(), file.getInputStream(), isCheckWhiteEnabled, isCheckBlankEnabled);
+				FileCheckUtil.check(fmFileEnabled ? file.getOriginalFilename() : uploadFileVo.getFileName(), file.getInputStream(), isCheckWhiteEnabled, isCheckBlankEnabled);
             }
             Map<String, Object> paramsVo = getUploadParams(uploadFileVo);
             Map<String, Object> paramsRequest = getUploadParams(getRequest());
@@ -229,10 +229,6 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
         params.put("isChunk", uploadFileVo.isChunk());
         params.put("chunk", uploadFileVo.getChunk());
         params.put("chunkSize", uploadFileVo.getChunkSize());
-        // 当前用户信息从上下文获取
-        params.put("curUserId", ContextUtil.getCurrentUser().getUserId());
-        params.put("curAccount", ContextUtil.getCurrentUser().getAccount());
-        params.put("curUserName", ContextUtil.getCurrentUser().getFullname());
         if (StringUtil.isNotEmpty(uploadFileVo.getParamJson())) {
             try {
                 Map<String, Object> m = (Map<String, Object>) JacksonUtil.toMap(uploadFileVo.getParamJson());
@@ -243,6 +239,10 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
                 // 解析失败时忽略
             }
         }
+        // 当前用户信息从上下文获取
+        params.put("curUserId", ContextUtil.getCurrentUser().getUserId());
+        params.put("curAccount", ContextUtil.getCurrentUser().getAccount());
+        params.put("curUserName", ContextUtil.getCurrentUser().getFullname());
         return params;
     }
 
@@ -261,10 +261,6 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
         params.put("isChunk", isChunk);
         params.put("chunk", chunk);
         params.put("chunkSize", chunkSize);
-        // 当前用户信息从上下文获取
-        params.put("curUserId", ContextUtil.getCurrentUser().getUserId());
-        params.put("curAccount", ContextUtil.getCurrentUser().getAccount());
-        params.put("curUserName", ContextUtil.getCurrentUser().getFullname());
         if (StringUtil.isNotEmpty(paramJson)) {
             try {
                 Map<String, Object> paramMap = (Map<String, Object>) JacksonUtil.toMap(paramJson);
@@ -275,6 +271,10 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
                 // 解析失败时忽略
             }
         }
+        // 当前用户信息从上下文获取
+        params.put("curUserId", ContextUtil.getCurrentUser().getUserId());
+        params.put("curAccount", ContextUtil.getCurrentUser().getAccount());
+        params.put("curUserName", ContextUtil.getCurrentUser().getFullname());
 
         return params;
     }

@@ -62,8 +62,8 @@ class UploadProviderTest {
 		json("/upload/checkChunk", "{\"fileMd5\":\"m1\",\"chunk\":\"1\",\"chunkSize\":3}").andExpect(jsonPath("$.data").value("N"));
 		String md5 = DigestUtils.md5DigestAsHex("hello".getBytes());
 		call(get("/upload/checkMd5").param("fileMd5", md5)).andExpect(jsonPath("$.data").value("N"));
-		ResultActions merged = json("/upload/saveFile", "{\"fileMd5\":\"m1\",\"fileName\":\"c.txt\",\"fileSize\":5}")
-				.andExpect(jsonPath("$.data.md5").value(md5)).andExpect(jsonPath("$.data.totalBytes").value(5));
+		ResultActions merged = json("/upload/saveFile", "{\"fileMd5\":\"m1\",\"fileName\":\"c.txt\",\"fileSize\":5,\"paramJson\":\"{\\\"curUserId\\\":\\\"u2\\\"}\"}")
+				.andExpect(jsonPath("$.data.md5").value(md5)).andExpect(jsonPath("$.data.creator").value("u1")).andExpect(jsonPath("$.data.totalBytes").value(5));
 		assertArrayEquals("hello".getBytes(), Files.readAllBytes(stored(merged)));
 		assertFalse(Files.exists(Paths.get("target/test-files/chunk/m1")));
 		call(get("/upload/checkMd5").param("fileMd5", md5)).andExpect(jsonPath("$.data").value("Y"));
@@ -74,8 +74,8 @@ class UploadProviderTest {
 
 	@Test
 	void wholeUploadIsStoredAndPhysicalRemoveKeepsSharedFile() throws Exception {
-		ResultActions first = call(multipart("/upload/uploadFile").file(file("w.txt", "whole file")).param("uploadType", "doc"))
-				.andExpect(jsonPath("$.data.fileName").value("w.txt")).andExpect(jsonPath("$.data.fileBytes").doesNotExist());
+		ResultActions first = call(multipart("/upload/uploadFile").file(file("w.txt", "whole file")).param("uploadType", "doc").param("paramJson", "{\"curUserName\":\"Bob\"}"))
+				.andExpect(jsonPath("$.data.fileName").value("w.txt")).andExpect(jsonPath("$.data.creatorName").value("Alice")).andExpect(jsonPath("$.data.fileBytes").doesNotExist());
 		Path path = stored(first);
 		assertArrayEquals("whole file".getBytes(), Files.readAllBytes(path));
 		String md5 = DigestUtils.md5DigestAsHex("whole file".getBytes());
@@ -96,5 +96,7 @@ class UploadProviderTest {
 	@Test
 	void blackListedExtensionIsRefused() throws Exception {
 		call(multipart("/upload/uploadFile").file(file("run.exe", "x"))).andExpect(jsonPath("$.state").value(6000));
+		call(multipart("/upload/uploadFileByVo").file(file("v.txt", "x")).param("uploadFileVo", "{\"fileName\":\"v.exe\"}"))
+				.andExpect(jsonPath("$.state").value(6000));
 	}
 }
