@@ -119,7 +119,7 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
 						execution);
 				result.setData(FwFileBuildUtil.buildReturnAttachment(attachmentId, file, paramsVo));
             }else{				
-				AttachmentPo fileInfo = (AttachmentPo) getUploadService().uploadFile(file.getInputStream(), paramsVo);
+				AttachmentPo fileInfo = getUploadService().uploadFile(file.getInputStream(), paramsVo);
 				if (fileInfo != null) {
 					// 移除返回附件的文件内容
 					fileInfo.setFileBytes(null);
@@ -148,7 +148,7 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
             }
             params.put("originalFilename", fileName);
             params.put("fileSize", file.getSize());
-            fileInfo = (AttachmentPo) getUploadService().uploadFile(file.getInputStream(), params);
+            fileInfo = getUploadService().uploadFile(file.getInputStream(), params);
             if (fileInfo != null) {
                 // 移除返回附件的文件内容
                 fileInfo.setFileBytes(null);
@@ -167,7 +167,7 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
         APIResult<String> result = new APIResult<>();
         try {
             boolean isExists = getUploadService().checkMd5(fileMd5);
-            result.setData(String.valueOf(isExists ? "Y" : "N"));
+            result.setData(isExists ? "Y" : "N");
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_ATTACHMENT.getCode(), StateEnum.ERROR_ATTACHMENT.getText(), e);
         }
@@ -180,7 +180,7 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
         APIResult<String> result = new APIResult<>();
         try {
             boolean isExists = getUploadService().checkChunk(getUploadParams(uploadFileVo));
-            result.setData(String.valueOf(isExists ? "Y" : "N"));
+            result.setData(isExists ? "Y" : "N");
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_ATTACHMENT.getCode(), StateEnum.ERROR_ATTACHMENT.getText(), e);
         }
@@ -203,10 +203,10 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
         try {
             if (fileExists) {
                 // 已存在、直接保存
-                fileInfo = (AttachmentPo) getUploadService().saveFile(params);
+                fileInfo = getUploadService().saveFile(params);
             } else {
                 // 合并保存分块
-                fileInfo = (AttachmentPo) getUploadService().mergeChunks(params);
+                fileInfo = getUploadService().mergeChunks(params);
             }
             if (fileInfo != null) {
                 // 移除返回附件的文件内容
@@ -231,7 +231,7 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
         params.put("chunkSize", uploadFileVo.getChunkSize());
         if (StringUtil.isNotEmpty(uploadFileVo.getParamJson())) {
             try {
-                Map<String, Object> m = (Map<String, Object>) JacksonUtil.toMap(uploadFileVo.getParamJson());
+                Map<String, Object> m = JacksonUtil.toMap(uploadFileVo.getParamJson());
                 if (BeanUtils.isNotEmpty(m)) {
                     params.putAll(m);
                 }
@@ -263,7 +263,7 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
         params.put("chunkSize", chunkSize);
         if (StringUtil.isNotEmpty(paramJson)) {
             try {
-                Map<String, Object> paramMap = (Map<String, Object>) JacksonUtil.toMap(paramJson);
+                Map<String, Object> paramMap = JacksonUtil.toMap(paramJson);
                 if (BeanUtils.isNotEmpty(paramMap)) {
                     params.putAll(paramMap);
                 }
