@@ -101,8 +101,7 @@ public class AttachmentProvider extends GenericUploadProvider implements IAttach
 				AttachmentPo attachmentPo = FwFileBuildUtil.transfer(FwFileUtil.getFileByFileId(attachmentId, wbdh, currentUser.getAccount(), currentUser.getFullname(), execution));
 				result.setData(attachmentPo);
 			}else {
-				AttachmentPo attachment = attachmentRepository.get(attachmentId);
-				result.setData(attachment);
+				result.setData(attachmentRepository.get(attachmentId));
 			}
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_ATTACHMENT.getCode(), StateEnum.ERROR_ATTACHMENT.getText(), e);

@@ -231,9 +231,9 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
         params.put("chunkSize", uploadFileVo.getChunkSize());
         if (StringUtil.isNotEmpty(uploadFileVo.getParamJson())) {
             try {
-                Map<String, Object> m = JacksonUtil.toMap(uploadFileVo.getParamJson());
-                if (BeanUtils.isNotEmpty(m)) {
-                    params.putAll(m);
+                Map<String, Object> paramMap = JacksonUtil.toMap(uploadFileVo.getParamJson());
+                if (BeanUtils.isNotEmpty(paramMap)) {
+                    params.putAll(paramMap);
                 }
             } catch (Exception e) {
                 // 解析失败时忽略

@@ -44,7 +44,7 @@ public class FileCleanUtil {
 			long period = AppUtil.getProperty("auto.clean.preview.file.interval", Long.class, 60L);
 			// Converts minutes to seconds, so the default of 60 gives 3600, and a file must be
 			// older than one full cleanup interval before it is deleted.
-			double BEFORE_SECONDS = period * 60;// 过期时长（秒），与清理间隔一致
+			double beforeSeconds = period * 60;// 过期时长（秒），与清理间隔一致
 			Function<Void, Void> execution = new Function<Void, Void>() {
 
 				@Override
@@ -68,7 +68,7 @@ public class FileCleanUtil {
 							for (File timeoutFile : timeoutFiles) {
 								long lastModified = timeoutFile.lastModified();
 								double diffSeconds = SystemClock.diff(currentTime, lastModified);
-								if (diffSeconds >= BEFORE_SECONDS) {
+								if (diffSeconds >= beforeSeconds) {
 									FileUtil.del(timeoutFile);
 									LogUtil.debug(LOGGER, "Removing preview file ==> {}", timeoutFile.getAbsolutePath());
 								}
