@@ -66,8 +66,8 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
             + "request可选（暂时这样吧）参数chunkSize：long\r\n"
             + "request可选（暂时这样吧）参数chunk：string\r\n"
             + "request可选（暂时这样吧）参数isChunk：boolean\r\n",
-            extensions = @io.swagger.annotations.Extension(properties = {
-                    @io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})
+            extensions = @Extension(properties = {
+                    @ExtensionProperty(name = "submitCtrl", value = "Y")})
     )
     @Signature
     public APIResult<AttachmentPo> uploadFile(
@@ -91,8 +91,8 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
      * @return
      */
     @ApiOperation(value = "文件上传", notes = "根据上传参数上传文件",
-            extensions = @io.swagger.annotations.Extension(properties = {
-                    @io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})
+            extensions = @Extension(properties = {
+                    @ExtensionProperty(name = "submitCtrl", value = "Y")})
     )
     @Signature
     public APIResult<AttachmentPo> uploadFile(
@@ -188,8 +188,8 @@ public class UploadProvider extends GenericUploadProvider implements IUploadServ
     }
 
     @ApiOperation(value = "合并分块", notes = "合并分块",
-            extensions = @io.swagger.annotations.Extension(properties = {
-                    @io.swagger.annotations.ExtensionProperty(name = "submitCtrl", value = "Y")})
+            extensions = @Extension(properties = {
+                    @ExtensionProperty(name = "submitCtrl", value = "Y")})
     )
     @Signature
     public APIResult<AttachmentPo> saveFile(
